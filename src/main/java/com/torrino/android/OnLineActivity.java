@@ -557,7 +557,7 @@ public class OnLineActivity extends Activity {
 		public boolean onJsAlert(WebView view, String url, String message,
 				final JsResult result) {
 			// JS alerts become native dialogs. The JsResult must be confirmed or cancelled, or the
-			// page stays blocked. Returning true marks the alert as handled.
+			// page stays blocked, so Back cancels it too. Returning true marks the alert as handled.
 			new AlertDialog.Builder(OnLineActivity.this).setTitle("App Titler")
 					.setMessage(message).setPositiveButton(
 							android.R.string.ok,
@@ -571,6 +571,11 @@ public class OnLineActivity extends Activity {
 
 								public void onClick(DialogInterface dialog,
 										int which) {
+									result.cancel();
+								}
+							}).setOnCancelListener(
+							new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface dialog) {
 									result.cancel();
 								}
 							}).create().show();
@@ -593,6 +598,11 @@ public class OnLineActivity extends Activity {
 
 								public void onClick(DialogInterface dialog,
 										int which) {
+									result.cancel();
+								}
+							}).setOnCancelListener(
+							new DialogInterface.OnCancelListener() {
+								public void onCancel(DialogInterface dialog) {
 									result.cancel();
 								}
 							}).create().show();

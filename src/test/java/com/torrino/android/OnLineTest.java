@@ -86,7 +86,7 @@ public class OnLineTest {
 	}
 
 	@Test
-	public void jsAlertAndConfirmBecomeDialogs() {
+	public void jsAlertAndConfirmBecomeDialogsThatBackCancels() {
 		OnLineActivity online = open();
 		boolean[] confirmed = new boolean[1];
 		JsResult alert = new JsResult(result -> confirmed[0] = result.getResult());
@@ -105,6 +105,12 @@ public class OnLineTest {
 				.performClick();
 		App.idle(0);
 		assertTrue(shadowOf(confirm).wasCancelled());
+
+		JsResult dismissed = new JsResult(result -> { });
+		shadowOf(webView(online)).getWebChromeClient().onJsAlert(webView(online), "", "Bye", dismissed);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		App.idle(0);
+		assertTrue(shadowOf(dismissed).wasCancelled());
 	}
 
 	@Test
