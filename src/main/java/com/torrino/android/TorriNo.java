@@ -716,9 +716,16 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			// 图片无法打开时不分享
+			return;
 		}
 
 		Bitmap bmp = BitmapFactory.decodeStream(bis);
+		try {
+			bis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		byte[] picture = stream.toByteArray();

@@ -65,7 +65,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void sinaPictureWithoutStorageOrAPickSharesNothing() {
+	public void sinaPictureWithoutStorageAPickOrItsFileSharesNothing() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		TorriNo gallery = App.start();
 		App.menu(gallery, R.string.menu_share);
@@ -86,6 +86,10 @@ public class ShareTest {
 				shadowOf(picker).getResultIntent());
 		assertEquals(gallery.getString(R.string.weibo_not_select_pic),
 				ShadowToast.getTextOfLatestToast());
+		assertNull(lastShared());
+
+		shadowOf(gallery).receiveResult(started, Activity.RESULT_OK,
+				new Intent().putExtra(Const.SELECTEDPIC, "/sdcard/gone.png"));
 		assertNull(lastShared());
 	}
 
