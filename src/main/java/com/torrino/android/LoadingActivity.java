@@ -52,4 +52,13 @@ public class LoadingActivity extends Activity {
         // 延时跳转到主界面
         mHandler.sendEmptyMessageDelayed(MSG, 1500);
     }
+
+    /**
+     * Back during the delay closes the splash, so the main screen must not open after it.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MSG);
+        super.onDestroy();
+    }
 }

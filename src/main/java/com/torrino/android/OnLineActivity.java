@@ -61,6 +61,7 @@ public class OnLineActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.online);
 
 		// 取得微网页入口随机提示文字
@@ -97,7 +98,7 @@ public class OnLineActivity extends Activity {
 			}
 		} catch (Exception e) {
 
-			Toast.makeText(this, R.string.check_hint, Toast.LENGTH_LONG);
+			Toast.makeText(this, R.string.check_hint, Toast.LENGTH_LONG).show();
 		}
 
 		// 分享按钮
@@ -293,6 +294,13 @@ public class OnLineActivity extends Activity {
 			e1.printStackTrace();
 		}
 		Bitmap bmp = BitmapFactory.decodeStream(bis);
+		try {
+			if (bis != null) {
+				bis.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// 图片无法解码时不分享
 		if (bmp == null) {
 			return;

@@ -777,8 +777,8 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 	 * @throws IOException
 	 */
 	public boolean saveFile(Bitmap bm, int resId) throws IOException {
-		// The result stays false when external storage is not mounted or the write throws, because
-		// the exception is caught below.
+		// The result stays false when external storage is not mounted. A failed write is thrown
+		// to the caller as an IOException.
 		boolean ret = false;// 返回值
 
 		if (!Environment.getExternalStorageState().equals(
@@ -793,20 +793,25 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 			if (!dirs.exists()) {
 				dirs.mkdir();// 建立目录
 			}
+			FileOutputStream out = null;
 			try {
 				// The file name comes from the imgname field, so the caller must set imgname
 				// before calling. The file goes to the external storage root as a JPEG at quality
 				// 90.
-				FileOutputStream out = new FileOutputStream(filePath + imgname
+				out = new FileOutputStream(filePath + imgname
 						+ ".jpg");
 				bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
-				out.close();
 
 				ret = true;
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e);
+			} finally {
+				if (out != null) {
+					out.close();
+				}
 			}
 		}
 
