@@ -3,6 +3,7 @@ package com.torrino.android;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
@@ -206,8 +207,8 @@ public class GalleryTest {
 		assertTrue(gallery.isFinishing());
 	}
 
-	static Bitmap picture(TorriNo gallery, int position) {
-		return BitmapFactory.decodeResource(gallery.getResources(),
+	static Bitmap picture(Activity activity, int position) {
+		return BitmapFactory.decodeResource(activity.getResources(),
 				ImageAdapter.drawableImages.get(position));
 	}
 

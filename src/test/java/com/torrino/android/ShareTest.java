@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.Gallery;
 
@@ -128,8 +127,7 @@ public class ShareTest {
 	}
 
 	static int png(Activity activity, int position) {
-		Bitmap picture = BitmapFactory.decodeResource(activity.getResources(),
-				ImageAdapter.drawableImages.get(position));
+		Bitmap picture = GalleryTest.picture(activity, position);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 		return bytes.size();
