@@ -12,7 +12,6 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import java.lang.reflect.Field;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -24,13 +23,13 @@ public class ImageAdapter extends BaseAdapter {
 	/**
 	 * Each bitmap is drawn at a quarter of its size, e.g. 800x600 becomes 200x150.
 	 */
-	private float scale = BigDecimal.valueOf(0.25).floatValue();
+	private float scale = 0.25f;
 	
 	private Context mContext;
 
-	private ImageView localImageView;
+	private ImageView imageView;
 
-	private Bitmap localBitmap;
+	private Bitmap bitmap;
 
 	static ArrayList<Integer> drawableImages;
 
@@ -38,9 +37,9 @@ public class ImageAdapter extends BaseAdapter {
 
 	int value;
 
-	public ImageAdapter(Context paramContext) {
+	public ImageAdapter(Context context) {
 		allResourceIDs(R.raw.class);
-		mContext = paramContext;
+		mContext = context;
 	}
 
 	/**
@@ -50,20 +49,20 @@ public class ImageAdapter extends BaseAdapter {
 	 */
 	private void allResourceIDs(final Class<?> rClass) throws IllegalArgumentException {
 		drawableImages = new ArrayList<Integer>();
-		final Field[] declaredFieldsArray = rClass.getFields();
+		final Field[] fields = rClass.getFields();
 		int i = 0;
-		while (i < declaredFieldsArray.length) {
-			Field localField = declaredFieldsArray[i];
+		while (i < fields.length) {
+			Field field = fields[i];
 			try {
 				// The field is static, so the object passed to getInt is ignored.
-				value = localField.getInt(localField);
+				value = field.getInt(field);
 				drawableImages.add(value);
-				Log.d("dbg", rClass.getSimpleName() + ": " + localField.getName() + "=" + value);
+				Log.d("dbg", rClass.getSimpleName() + ": " + field.getName() + "=" + value);
 				i++;
-			} catch (IllegalArgumentException localIllegalArgumentException) {
-				localIllegalArgumentException.printStackTrace();
-			} catch (IllegalAccessException localIllegalAccessException) {
-				localIllegalAccessException.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -72,26 +71,26 @@ public class ImageAdapter extends BaseAdapter {
 		return drawableImages.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return paramInt;
+	public Object getItem(int position) {
+		return position;
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * Only builds an image when no view is recycled. A recycled view is returned as it is, without
-	 * being rebound to paramInt.
+	 * being rebound to position.
 	 */
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		if (paramView == null) {
-			localImageView = new ImageView(this.mContext);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			imageView = new ImageView(this.mContext);
 			// The modulo keeps any position inside the list range.
-			int nImageId = drawableImages.get(paramInt % drawableImages.size()).intValue();
-			localBitmap = BitmapFactory.decodeResource(this.mContext.getResources(), nImageId);
-			int bmpWidth = localBitmap.getWidth();
-			int bmpHeight = localBitmap.getHeight();
+			int nImageId = drawableImages.get(position % drawableImages.size());
+			bitmap = BitmapFactory.decodeResource(this.mContext.getResources(), nImageId);
+			int bmpWidth = bitmap.getWidth();
+			int bmpHeight = bitmap.getHeight();
 
 	        float scaleW = scale;
 	        float scaleH = scale;
@@ -100,20 +99,20 @@ public class ImageAdapter extends BaseAdapter {
 	        // 缩放图片动作
 	        matrix.postScale(scaleW, scaleH);
 	        
-	        Bitmap resizeBmp = Bitmap.createBitmap(localBitmap, 0, 0,
+	        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0,
                     bmpWidth, bmpHeight, matrix, true);
 	        
-			localImageView.setImageBitmap(resizeBmp);
+			imageView.setImageBitmap(resizeBmp);
 			// The view id carries the raw resource id of the image it shows.
-			localImageView.setId(drawableImages.get(paramInt % drawableImages.size()));
-			// -2 means WRAP_CONTENT for both width and height.
-			localImageView.setLayoutParams(new Gallery.LayoutParams(-2, -2));
-			localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			localImageView.setAdjustViewBounds(true);
-			localImageView.setBackgroundResource(R.drawable.bodybg);
+			imageView.setId(drawableImages.get(position % drawableImages.size()));
+			imageView.setLayoutParams(new Gallery.LayoutParams(
+					Gallery.LayoutParams.WRAP_CONTENT, Gallery.LayoutParams.WRAP_CONTENT));
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageView.setAdjustViewBounds(true);
+			imageView.setBackgroundResource(R.drawable.bodybg);
 		} else {
-			localImageView = (ImageView) paramView;
+			imageView = (ImageView) convertView;
 		}
-		return localImageView;
+		return imageView;
 	}
 }
