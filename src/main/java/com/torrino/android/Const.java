@@ -3,8 +3,8 @@ package com.torrino.android;
 public class Const {
 
 	/**
-	 * Request code for opening SharePicActivity. It is matched again in
-	 * OnLineActivity.onActivityResult.
+	 * Request code for opening SharePicActivity. It is matched again in the
+	 * onActivityResult of TorriNo and OnLineActivity.
 	 */
 	public static final int INT_RESULT = 0x97;
 

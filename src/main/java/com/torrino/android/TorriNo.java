@@ -41,7 +41,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -171,11 +170,11 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 
 		mRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						// The dialog closes on any choice, and only the exit button finishes the
 						// activity.
 						dialog.dismiss();// 关闭对话框
-						switch (arg1) {// 获取点击哪个按钮
+						switch (checkedId) {// 获取点击哪个按钮
 						case R.id.exit:// 退出
 							finish();
 							break;
@@ -244,10 +243,10 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 		// 获取屏幕宽高
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		screenWidth = BigDecimal.valueOf(dm.widthPixels).floatValue();
+		screenWidth = dm.widthPixels;
 		// Integer arithmetic runs before the conversion, so the usable height is floored to 5/7 of
 		// the display. For example, 1280 * 5 / 7 = 6400 / 7 = 914.
-		screenHeight = BigDecimal.valueOf(dm.heightPixels * 5 / 7).floatValue();
+		screenHeight = dm.heightPixels * 5 / 7;
 		
 		// 使用Gallery实现图片的滑屏效果，ImageAdapter适配器管理图片资源
 		mGallery = (Gallery) findViewById(R.id.Gallery01);
@@ -317,13 +316,13 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 
 		mShortCutRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						dialog.dismiss();// 关闭对话框
 
 						// "Yes" asks the launcher to install a shortcut that opens
 						// LoadingActivity. It then stores SHORT_CUT_CREATED so the prompt is not
 						// shown again.
-						if (arg1 == mRadioButtonShortcutYes.getId()) {// 获取点击哪个按钮
+						if (checkedId == mRadioButtonShortcutYes.getId()) {// 获取点击哪个按钮
 							// 创建快捷方式
 							// 填写快捷方式对应的程序的动作，一般为Intent.MAIN_ACTION
 							Intent toIntent = new Intent(
@@ -339,19 +338,19 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 									.fromContext(getApplicationContext(),
 											R.drawable.ic_launcher);
 							// 创建一个intent对象
-							Intent addShorcut = new Intent(
+							Intent addShortcut = new Intent(
 									"com.android.launcher.action.INSTALL_SHORTCUT");
 							// 设置快捷方式的名称
-							addShorcut.putExtra(Intent.EXTRA_SHORTCUT_NAME,
+							addShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME,
 									getText(R.string.app_name));
 							// 设置快捷方式对应执行的intent
-							addShorcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
+							addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
 									toIntent);
 							// 设置快捷方式的图标
-							addShorcut.putExtra(
+							addShortcut.putExtra(
 									Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
 							// 广播通知程序创建快捷方式的图标
-							sendBroadcast(addShorcut);
+							sendBroadcast(addShortcut);
 
 							SharedPreferences mySharedPreferences = getSharedPreferences(
 									Const.PREFS_NAME, Activity.MODE_PRIVATE);
@@ -369,7 +368,7 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 
 						// "No" stores SHORT_CUT_NO_CREATE, which also stops the prompt from
 						// appearing again.
-						if (arg1 == mRadioButtonShortcutNo.getId()) {// 获取点击哪个按钮
+						if (checkedId == mRadioButtonShortcutNo.getId()) {// 获取点击哪个按钮
 
 							SharedPreferences mySharedPreferences = getSharedPreferences(
 									Const.PREFS_NAME, Activity.MODE_PRIVATE);
@@ -386,7 +385,7 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 
 						}
 
-						if (arg1 == mRadioButtonShortcutNext.getId()) {// 获取点击哪个按钮
+						if (checkedId == mRadioButtonShortcutNext.getId()) {// 获取点击哪个按钮
 
 							Toast.makeText(getApplicationContext(),
 									getText(R.string.shortcut_attention_next_time),
@@ -430,10 +429,8 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 			// The two axes are scaled independently, so the aspect ratio is not kept. For example,
 			// with a 720 x 1280 display, screenHeight is 914. A 480 x 640 image then gets scaleW =
 			// 720 / 480 = 1.5 and scaleH = 914 / 640 ≈ 1.43.
-			float scaleW = BigDecimal.valueOf(screenWidth / bmpWidth)
-					.floatValue();
-			float scaleH = BigDecimal.valueOf(screenHeight / bmpHeight)
-					.floatValue();
+			float scaleW = screenWidth / bmpWidth;
+			float scaleH = screenHeight / bmpHeight;
 
 			/*
 			 * 创建操作图片用的Matrix对象
@@ -515,7 +512,7 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	/**
@@ -531,7 +528,7 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 			imgname = new RandomString().getRandomString(10, "ilu");
 			// selectedTag is used here without a modulo. It relies on every other writer keeping
 			// it within 0 .. size - 1.
-			imgid = ImageAdapter.drawableImages.get(selectedTag).intValue();
+			imgid = ImageAdapter.drawableImages.get(selectedTag);
 			try {
 				if (saveFile(bitmap, imgid)) {
 					Toast.makeText(TorriNo.this, R.string.save_sdcard_success,
@@ -550,7 +547,7 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 			/**
 			 * 得到选中图片的资源id
 			 */
-			imgid = ImageAdapter.drawableImages.get(selectedTag).intValue();
+			imgid = ImageAdapter.drawableImages.get(selectedTag);
 			BitmapDrawable bmpDraw = (BitmapDrawable) getResources()
 					.getDrawable(imgid);
 			Bitmap bmp = bmpDraw.getBitmap();
@@ -566,7 +563,7 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 
 		// 分享
 		case MENU_SHARE:
-			imgid = ImageAdapter.drawableImages.get(selectedTag).intValue();
+			imgid = ImageAdapter.drawableImages.get(selectedTag);
 			shareOptions(getResources().getString(R.string.weibo_share_something));
 			break;
 			
@@ -620,7 +617,6 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 	 * share 菜单组
 	 */
 	public void shareOptions(String strContent) {
-		String strText = strContent;
 		// 加载布局到一个contentView,并将该contentView作为dialog的View
 		View contentView = this.getLayoutInflater().inflate(R.layout.share,
 				null);
@@ -641,23 +637,23 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 
 		mRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						dialog.dismiss();// 关闭对话框
-						if (arg1 == mRadioButtonMsg.getId()) {// 获取点击哪个按钮
-							sendSMS(strText);
-						} else if (arg1 == mRadioButtonMail.getId()) {
-							sendEmail(strText);
-						} else if (arg1 == mRadioButtonSinaTxt.getId()) {
-							String strTmp = strText;
+						if (checkedId == mRadioButtonMsg.getId()) {// 获取点击哪个按钮
+							sendSMS(strContent);
+						} else if (checkedId == mRadioButtonMail.getId()) {
+							sendEmail(strContent);
+						} else if (checkedId == mRadioButtonSinaTxt.getId()) {
+							String strTmp = strContent;
 							// 微博内容最多140字
-							if (strText.length() > 140) {
+							if (strContent.length() > 140) {
 								// 137 characters plus "..." gives exactly 140, the weibo length
 								// limit.
-								strTmp = strText.substring(0, 137) + "...";
+								strTmp = strContent.substring(0, 137) + "...";
 							}
 							share2Sina(strTmp, null);
 
-						} else if (arg1 == mRadioButtonSinaImg.getId()) {
+						} else if (checkedId == mRadioButtonSinaImg.getId()) {
 							// A picture share needs mounted external storage. Otherwise only a
 							// toast is shown.
 							if (!Environment.getExternalStorageState().equals(
@@ -670,9 +666,9 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 							Intent picIntent = new Intent();
 							picIntent.setClass(getApplicationContext(),
 									SharePicActivity.class);
-							// Request code 151 must match the case in onActivityResult, which
+							// The request code must match the case in onActivityResult, which
 							// reads the chosen picture path.
-							startActivityForResult(picIntent, 151);
+							startActivityForResult(picIntent, Const.INT_RESULT);
 							}
 						}
 					}
@@ -745,7 +741,7 @@ public class TorriNo extends Activity implements ViewSwitcher.ViewFactory,
 			Intent result) {
 		switch (requestCode) {
 		// 当为点击选择图片时的返回
-		case 151:
+		case Const.INT_RESULT:
 			String strTmpPath = "";
 			try {
 				// When the picker returns no Intent, result is null. The exception is caught, a
