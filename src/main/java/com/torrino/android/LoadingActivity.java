@@ -26,8 +26,8 @@ public class LoadingActivity extends Activity {
             // stack, so Back does not return to it.
             if (msg.what == MSG) {
                 // 跳转到主界面
-            	Intent localIntent = new Intent(LoadingActivity.this,TorriNo.class);
-            	startActivity(localIntent);
+            	Intent intent = new Intent(LoadingActivity.this,TorriNo.class);
+            	startActivity(intent);
             	// 关闭loading activity
             	finish();
             }

@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,9 +66,9 @@ public class OnLineActivity extends Activity {
 		// 取得微网页入口随机提示文字
 		String[] msg = this.getResources().getStringArray(
 				R.array.weibo_entrence);
-		Random rd1 = new Random();
+		Random random = new Random();
 		// Picks one random hint. An empty weibo_entrence array would make nextInt throw.
-		int arrayId = rd1.nextInt(msg.length);
+		int arrayId = random.nextInt(msg.length);
 
 		progressDialog = new ProgressDialog(this);
 		// 设置等待提示文字
@@ -145,46 +144,44 @@ public class OnLineActivity extends Activity {
 	public void shareOptions(final String strContent) {
 		// Each call inflates a fresh dialog. Picking any option acts at once, with no separate
 		// confirm step.
-		final String strText = strContent;
-		LayoutInflater localLayoutInflater = getLayoutInflater();
-		View localView = localLayoutInflater.inflate(R.layout.share, null);
-		final RadioButton mRadioButtonMsg = (RadioButton) localView
+		View contentView = getLayoutInflater().inflate(R.layout.share, null);
+		final RadioButton mRadioButtonMsg = (RadioButton) contentView
 				.findViewById(R.id.message);
-		final RadioButton mRadioButtonMail = (RadioButton) localView
+		final RadioButton mRadioButtonMail = (RadioButton) contentView
 				.findViewById(R.id.mail);
-		final RadioButton mRadioButtonSinaTxt = (RadioButton) localView
+		final RadioButton mRadioButtonSinaTxt = (RadioButton) contentView
 				.findViewById(R.id.sinaTxt);
-		final RadioButton mRadioButtonSinaImg = (RadioButton) localView
+		final RadioButton mRadioButtonSinaImg = (RadioButton) contentView
 				.findViewById(R.id.sinaImg);
-		RadioGroup mRadioGroup = (RadioGroup) localView
+		RadioGroup mRadioGroup = (RadioGroup) contentView
 				.findViewById(R.id.myRadioGroupShare);
-		final AlertDialog localAlertDialog = new AlertDialog.Builder(this)
+		final AlertDialog dialog = new AlertDialog.Builder(this)
 				.create();
-		localAlertDialog.setTitle(getText(R.string.menu_share_confirm));
-		localAlertDialog.setView(localView);
-		localAlertDialog.show();
+		dialog.setTitle(getText(R.string.menu_share_confirm));
+		dialog.setView(contentView);
+		dialog.show();
 
 		mRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 						// The dialog is dismissed first, so it is already gone when another screen
 						// or chooser opens.
-						localAlertDialog.dismiss();
+						dialog.dismiss();
 						// 分享短信
 						if (checkedId == mRadioButtonMsg.getId()) {
-							sendSMS(strText);
+							sendSMS(strContent);
 						}
 						// 分享邮件
 						else if (checkedId == mRadioButtonMail.getId()) {
-							sendEmail(strText);
+							sendEmail(strContent);
 						}
 						// 分享文字到新浪微博
 						else if (checkedId == mRadioButtonSinaTxt.getId()) {
-							String strTmp = strText;
+							String strTmp = strContent;
 							// Keeps Sina text within 140 characters. A 200-character text becomes
 							// 137 characters plus "...", which is 140.
-							if (strText.length() > 140) {
-								strTmp = strText.substring(0, 137) + "...";
+							if (strContent.length() > 140) {
+								strTmp = strContent.substring(0, 137) + "...";
 							}
 							share2Sina(strTmp, null);
 						}
@@ -192,7 +189,7 @@ public class OnLineActivity extends Activity {
 						else if (checkedId == mRadioButtonSinaImg.getId()) {
 							//如果没有插入SD卡直接退出
 							if (!Environment.getExternalStorageState().equals(
-									android.os.Environment.MEDIA_MOUNTED)) {
+									Environment.MEDIA_MOUNTED)) {
 								// Without a mounted SD card the picture picker is never started.
 								Toast.makeText(getApplicationContext(),
 										R.string.weibo_save_sdcard_state,
@@ -230,12 +227,11 @@ public class OnLineActivity extends Activity {
 	 */
 	private void sendEmail(String text) {
 		// The message/rfc822 type makes the chooser offer mail apps.
-		Intent localIntent = new Intent("android.intent.action.SEND");
-		localIntent.setType("message/rfc822");
-		localIntent
-				.putExtra("android.intent.extra.SUBJECT", getText(R.string.mail_title));
-		localIntent.putExtra("android.intent.extra.TEXT", text);
-		startActivity(Intent.createChooser(localIntent, "Select email application."));
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("message/rfc822");
+		intent.putExtra(Intent.EXTRA_SUBJECT, getText(R.string.mail_title));
+		intent.putExtra(Intent.EXTRA_TEXT, text);
+		startActivity(Intent.createChooser(intent, "Select email application."));
 	}
 
 	/**
@@ -247,10 +243,9 @@ public class OnLineActivity extends Activity {
 	private void sendSMS(String text) {
 		// "smsto:" has no number, so the user picks the recipient. The text goes in the sms_body
 		// extra.
-		Intent localIntent = new Intent("android.intent.action.SENDTO", Uri
-				.parse("smsto:"));
-		localIntent.putExtra("sms_body", text);
-		startActivity(localIntent);
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+		intent.putExtra("sms_body", text);
+		startActivity(intent);
 	}
 
 	/**
@@ -355,30 +350,29 @@ public class OnLineActivity extends Activity {
 	 */
 	private Boolean tryOnLine(String strUrl) {
 		URL url = null;
-		URLConnection conexion = null;
+		URLConnection connection = null;
 		try {
 			// Two stages: a raw connect with a 7 s timeout, then a GET that must return status
 			// 200. Any exception at either stage counts as offline.
 			url = new URL(strUrl);
 			// 打开http连接
-			conexion = url.openConnection();
+			connection = url.openConnection();
 			// 设置连接超时
-			conexion.setConnectTimeout(7000);
+			connection.setConnectTimeout(7000);
 			// 开始连接
-			conexion.connect();
+			connection.connect();
 		} catch (Exception ex) {
 			return false;
 		}
 
-		HttpGet localHttpGet = new HttpGet(strUrl);
-		HttpClient localHttpClient = new DefaultHttpClient();
+		HttpGet httpGet = new HttpGet(strUrl);
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpResponse localHttpResponse = localHttpClient
-					.execute(localHttpGet);
-			if (localHttpResponse.getStatusLine().getStatusCode() == 200) {
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				return true;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 		return false;
@@ -411,23 +405,23 @@ public class OnLineActivity extends Activity {
 	/**
 	 * 按键监听。
 	 * 
-	 * @param KeyCode
+	 * @param keyCode
 	 *            按键代号。
 	 * @param event
 	 *            事件代号。
 	 * @return true：按键事件已处理。false：按键事件未处理。
 	 */
 	@Override
-	public boolean onKeyDown(int KeyCode, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back moves through page history first and closes the activity only on the first page.
 		// Always returns true for Back.
-		if (KeyCode == KeyEvent.KEYCODE_BACK && onLineWebView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && onLineWebView.canGoBack()) {
 			onLineWebView.goBack();
-		} else if (KeyCode == KeyEvent.KEYCODE_BACK
+		} else if (keyCode == KeyEvent.KEYCODE_BACK
 				&& !onLineWebView.canGoBack()) {
 			finish();
 		} else {
-			return super.onKeyDown(KeyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -496,8 +490,8 @@ public class OnLineActivity extends Activity {
 			// 获取entrance内容
 			String[] msg = this.getResources().getStringArray(R.array.entrence);
 			// 随机显示一条entrance条目
-			Random rd2 = new Random();
-			int arrayId = rd2.nextInt(msg.length);
+			Random random = new Random();
+			int arrayId = random.nextInt(msg.length);
 			dialog = new ProgressDialog(this);
 			// 设置等待提示文字
 			((ProgressDialog) dialog).setMessage(msg[arrayId]);
